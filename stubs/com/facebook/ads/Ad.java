@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network's client: what the callbacks name.
+package com.facebook.ads;
+
+public interface Ad {
+}
