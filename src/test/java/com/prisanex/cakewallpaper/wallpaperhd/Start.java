@@ -1,0 +1,73 @@
+package com.prisanex.cakewallpaper.wallpaperhd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Gallery;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start: launches WallpaperActivity under Robolectric as a phone with network and Play
+ * services would, lets the screen settle, writes a screenshot and prints what the screen holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Start.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Installs Play services, launches the app and lets its main looper and preview decode settle. */
+    static Activity launch() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        Activity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        settle(executor);
+        return activity;
+    }
+
+    static void settle(PausedExecutorService executor) {
+        shadowOf(Looper.getMainLooper()).idle();
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shot));
+        File png = new File("target/start.png").getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery gallery = activity.findViewById(R.id.harkrishna);
+        System.out.println(png);
+        System.out.println("thumbnails: " + gallery.getCount() + ", selected: " + gallery.getSelectedItemPosition());
+    }
+}
