@@ -1,12 +1,8 @@
 package com.prisanex.cakewallpaper.wallpaperhd;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
 
@@ -14,12 +10,8 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,27 +30,10 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Installs Play services, launches the app and lets its main looper and preview decode settle. */
-    static Activity launch() {
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
-        PausedExecutorService executor = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(executor);
-        Activity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
-        settle(executor);
-        return activity;
-    }
-
-    static void settle(PausedExecutorService executor) {
-        shadowOf(Looper.getMainLooper()).idle();
-        executor.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void start() throws Exception {
-        Activity activity = launch();
+        App.playServices();
+        Activity activity = App.launch();
         View decor = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(shot));
