@@ -49,6 +49,7 @@ public class WallpaperActivityTest {
         assertEquals("Wallpaper set", App.prefs().getString("weymouth", ""));
         assertEquals(3, ((Gallery) activity.findViewById(R.id.harkrishna)).getCount());
         assertEquals(1, App.prefs().getLong("lyme", 0));
+        assertEquals(20, RemoteConfigTest.hart().inst);
         App.launch();
         assertEquals(2, App.prefs().getLong("lyme", 0));
     }
