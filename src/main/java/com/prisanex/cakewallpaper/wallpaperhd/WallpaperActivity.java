@@ -363,7 +363,7 @@ public class WallpaperActivity extends Activity
 
                             // Matching thresholds mean the local copy is current, so nothing is
                             // downloaded.
-                            if (remoteThreshold == storedThreshold) {
+                            if (remoteThreshold.equals(storedThreshold)) {
 
                                 applyConfig();
 
@@ -656,7 +656,9 @@ public class WallpaperActivity extends Activity
     private void setWallpaperFromResource(int position) {
 
         try {
-            setWallpaper(getResources().openRawResource(wallpaperIds.get(position)));
+            InputStream in = getResources().openRawResource(wallpaperIds.get(position));
+            setWallpaper(in);
+            in.close();
             setResult(RESULT_OK);
             recordWallpaperSet();
 
@@ -830,11 +832,10 @@ public class WallpaperActivity extends Activity
                     if (result) {
 
 
-                        saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-
-                        // saveWallpaperToDownloads catches its own IOException, so this runs
-                        // whether or not the copy succeeded.
-                        recordDownload();
+                        // A failed copy is not recorded.
+                        if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
+                            recordDownload();
+                        }
 
                     } else {
 
@@ -845,8 +846,9 @@ public class WallpaperActivity extends Activity
 
                 } else {
 
-                    saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                    recordDownload();
+                    if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
+                        recordDownload();
+                    }
 
                 }
 
@@ -868,6 +870,7 @@ public class WallpaperActivity extends Activity
         FileOutputStream outStream = null;
 
         try {
+            in.close();
             File sharedFolder = new File(getCacheDir(), cacheFolder);
             sharedFolder.mkdirs();
             String filePath = sharedFolder + pathSeparator + messyValue + extension + fileExtension;
@@ -1005,8 +1008,9 @@ public class WallpaperActivity extends Activity
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             if (pendingAction == 1) {
-                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                recordDownload();
+                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
+                    recordDownload();
+                }
             }
             if (pendingAction == 2) {
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -1025,7 +1029,7 @@ public class WallpaperActivity extends Activity
      * position indexes both wallpaperIds and R.array.nederland. The file goes to Downloads under
      * "damon" as filePrefix + name + extension + fileSuffix.
      */
-    private void saveWallpaperToDownloads(int position) {
+    private boolean saveWallpaperToDownloads(int position) {
 
         InputStream in = getResources().openRawResource(wallpaperIds.get(position));
 
@@ -1046,9 +1050,13 @@ public class WallpaperActivity extends Activity
 
 
         try {
+            in.close();
             copyStream(inputStream, file);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
         }
 
     }
@@ -1061,14 +1069,17 @@ public class WallpaperActivity extends Activity
 
         output.getParentFile().mkdirs();
         output.createNewFile(); //if file already exists will do nothing
-        FileOutputStream out = new FileOutputStream(output, true);
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = input.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
+        FileOutputStream out = new FileOutputStream(output);
+        try {
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = input.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            input.close();
+            out.close();
         }
-        input.close();
-        out.close();
 
         // Register the new file with the media store.
         ContentValues values = new ContentValues();

@@ -453,9 +453,7 @@ public class finn {
                                     // update unity counts
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String dateSuffix = new java.sql.Date(System.currentTimeMillis()).toString();
-                                    // Counts under duncan, the placement last passed to craft, not
-                                    // under bibtex.
-                                    String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + duncan;
+                                    String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + bibtex;
                                     long currentValue = prefs.getLong(keySuffix, 0);
                                     editor.putLong(keySuffix, ++currentValue);
                                     String networkKeySuffix = "dryers"+ dateSuffix.replace(dateSeparator, blank) + prefs.getString("hoop", blank);
@@ -467,7 +465,7 @@ public class finn {
                                     // update unity counts
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String dateSuffix = new java.sql.Date(System.currentTimeMillis()).toString();
-                                    String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + duncan;
+                                    String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + bibtex;
                                     long currentValue = prefs.getLong(keySuffix, 0);
                                     editor.putLong(keySuffix, ++currentValue);
                                     String networkKeySuffix = "dryers"+ dateSuffix.replace(dateSeparator, blank) + prefs.getString("hoop", blank);
@@ -538,10 +536,6 @@ public class finn {
                     return fbInterstitial.isAdLoaded();
                 }
             } else if (adNetwork.equals(unityNetwork)) {
-                // Side effect: clears craft's Unity ids, which combines uses when deferredShow is
-                // true.
-                tunisia = "";
-                assistants = "";
                 return UnityAds.isReady(arxiv);
             } else {
                 if (prefs.getBoolean("wastes", false)) {

@@ -8,12 +8,10 @@ public class nevis {
     public nevis(String line) {
         String[] components = line.split(",");
         if (components.length > 7) {
-            // Only the first three fields are checked as numbers. Fields 3 and 4 are checked only
-            // for being non-empty, so a non-numeric value there, or in field 5, throws
-            // NumberFormatException out of the constructor.
+            // The six numeric fields are checked before any is parsed.
             if (isNumeric(components[0].replace(" ", "")) && isNumeric(components[1].replace(" ", ""))
-                    && isNumeric(components[2].replace(" ", "")) && !components[3].replace(" ", "").equals("")
-                    && !components[4].replace(" ", "").equals("")) {
+                    && isNumeric(components[2].replace(" ", "")) && isNumeric(components[3].replace(" ", ""))
+                    && isNumeric(components[4].replace(" ", "")) && isNumeric(components[5].replace(" ", ""))) {
                 relieved = Long.parseLong(components[0].replace(" ", ""));
                 gandhar = Long.parseLong(components[1].replace(" ", ""));
                 saxon = Long.parseLong(components[2].replace(" ", ""));

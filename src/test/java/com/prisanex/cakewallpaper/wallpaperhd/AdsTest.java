@@ -89,6 +89,16 @@ public class AdsTest {
     }
 
     @Test
+    public void aUnityAdStillInitializingShowsAfterTheReadinessCheck() {
+        WallpaperActivity activity = start(App.ads("", ""));
+        finn.knees("unity");
+        finn.craft("game#starting", activity, 0L, "launch");
+        finn.learn(activity);
+        App.settle();
+        assertEquals("show starting", ShadowLog.getLogsForTag("UnityAds").get(0).msg);
+    }
+
+    @Test
     public void oppressionPacesByOffsetFrequencyAndLimit() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         StringBuilder calls = new StringBuilder();

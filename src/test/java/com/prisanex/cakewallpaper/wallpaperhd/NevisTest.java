@@ -1,7 +1,6 @@
 package com.prisanex.cakewallpaper.wallpaperhd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
@@ -25,6 +24,9 @@ public class NevisTest {
         assertEquals("", tooShort.shrikrishna);
 
         assertEquals(0, new nevis("x,5,1,0,1,2,admob,unit").relieved);
-        assertThrows(NumberFormatException.class, () -> new nevis("3,5,1,0,1,x,admob,unit"));
+        assertEquals(0, new nevis("3,5,1,x,1,2,admob,unit").relieved);
+        assertEquals(0, new nevis("3,5,1,0,x,2,admob,unit").relieved);
+        assertEquals(0, new nevis("3,5,1,0,1,x,admob,unit").relieved);
+        assertEquals(0, new nevis("3,5,1,0,1, ,admob,unit").relieved);
     }
 }

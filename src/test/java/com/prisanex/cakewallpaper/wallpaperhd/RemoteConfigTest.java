@@ -67,6 +67,11 @@ public class RemoteConfigTest {
         assertEquals(0, hart().about);
         // applied: a roll above about 0 turns the ads off for this launch
         assertFalse(App.prefs().getBoolean("dushyanta", true));
+
+        // the same threshold, above the small boxed-Long range, keeps the local copy
+        App.node(node(150, 100));
+        App.launch();
+        assertEquals(0, hart().about);
     }
 
     @Test

@@ -105,6 +105,8 @@ public class WallpaperActivityTest {
         assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
         assertEquals(1, App.prefs().getLong("listening", 0));
         assertObituaries(activity, "Saved to Downloads/CakeWallpaper/cake_strawberry_hd.png");
+        activity.findViewById(R.id.anarchy).performClick();
+        assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
