@@ -588,12 +588,12 @@ public class WallpaperActivity extends Activity
 
         } else {
 
-            // nevis is always given a string, never null.
+            // AdSlot is always given a string, never null.
             if (currentConfig.darshan21 == null) {
                 currentConfig.darshan21 = "";
             }
 
-            nevis hammer1 = new nevis(currentConfig.darshan21);
+            AdSlot launchSlot = new AdSlot(currentConfig.darshan21);
 
             long aPurposCount = finn.belongs(this, extractionKey);
             final long hypDailyLimit = finn.maximizing(this, extractionKey);
@@ -602,17 +602,17 @@ public class WallpaperActivity extends Activity
 
             // All four must hold: both counts under the config's limits, "chakradhar" still zero,
             // and "dushyanta" on.
-            if (aPurposCount < hammer1.relieved && hypDailyLimit < hammer1.saxon && aPurposCurrentCount < 1 && flagPreferences) {
+            if (aPurposCount < launchSlot.showLimit && hypDailyLimit < launchSlot.clickLimit && aPurposCurrentCount < 1 && flagPreferences) {
 
-                boolean networkStatus = finn.oppression(this, extractionKey, hammer1.clarendon, hammer1.ortho, hammer1.receptor);
+                boolean networkStatus = finn.oppression(this, extractionKey, launchSlot.offset, launchSlot.frequency, launchSlot.limit);
 
                 if (networkStatus) {
 
-                    final String extractType = hammer1.shrikrishna;
+                    final String extractType = launchSlot.network;
 
                     finn.knees(extractType);
 
-                    finn.craft(hammer1.awaiting, this, hammer1.gandhar, extractionKey);
+                    finn.craft(launchSlot.unit, this, launchSlot.delay, extractionKey);
 
                 }
             }
@@ -622,20 +622,20 @@ public class WallpaperActivity extends Activity
                 currentConfig.darshan22 = "";
             }
 
-            nevis hammer2 = new nevis(currentConfig.darshan22);
+            AdSlot scrollSlot = new AdSlot(currentConfig.darshan22);
 
             aPurposCount = finn.belongs(this, schemeKey);
             final long scheme = finn.maximizing(this, schemeKey);
             aPurposCurrentCount = prefs.getLong("chakradhar", 0);
             final boolean flagPreferencesAa = prefs.getBoolean("dushyanta", false);
 
-            if (aPurposCount < hammer2.relieved && scheme < hammer2.saxon && aPurposCurrentCount < 1 && flagPreferencesAa) {
+            if (aPurposCount < scrollSlot.showLimit && scheme < scrollSlot.clickLimit && aPurposCurrentCount < 1 && flagPreferencesAa) {
 
-                final String extractType = hammer2.shrikrishna;
+                final String extractType = scrollSlot.network;
 
                 finn.knees(extractType);
 
-                finn.weary(hammer2.awaiting, this, schemeKey);
+                finn.weary(scrollSlot.unit, this, schemeKey);
 
             }
 
@@ -682,20 +682,20 @@ public class WallpaperActivity extends Activity
             currentConfig.darshan22 = "";
         }
 
-        nevis hammer2 = new nevis(currentConfig.darshan22);
+        AdSlot scrollSlot = new AdSlot(currentConfig.darshan22);
 
         long aPurposCount = finn.belongs(this, schemeKey);
         long heartDailyLimit = finn.maximizing(this, schemeKey);
         long aPurposCurrentCount = prefs.getLong("chakradhar", 0);
         boolean flagPreferencesAa = prefs.getBoolean("dushyanta", false);
 
-        if (aPurposCount < hammer2.relieved && heartDailyLimit < hammer2.saxon && aPurposCurrentCount < 1 && flagPreferencesAa) {
+        if (aPurposCount < scrollSlot.showLimit && heartDailyLimit < scrollSlot.clickLimit && aPurposCurrentCount < 1 && flagPreferencesAa) {
 
-            boolean condition1 = finn.oppression(this, schemeKey, hammer2.clarendon, hammer2.ortho, hammer2.receptor);
+            boolean condition1 = finn.oppression(this, schemeKey, scrollSlot.offset, scrollSlot.frequency, scrollSlot.limit);
 
             if (condition1 && finn.learn(this)) {
 
-                finn.eats(this, hammer2.gandhar, schemeKey);
+                finn.eats(this, scrollSlot.delay, schemeKey);
 
             }
         }
@@ -965,14 +965,14 @@ public class WallpaperActivity extends Activity
                     currentConfig.darshan22 = "";
                 }
 
-                nevis hammer2 = new nevis(currentConfig.darshan22);
+                AdSlot scrollSlot = new AdSlot(currentConfig.darshan22);
 
                 long aPurposCount = finn.belongs(this, schemeKey);
                 long heartDailyLimit = finn.maximizing(this, schemeKey);
                 long aPurposCurrentCount = prefs.getLong("chakradhar", 0);
                 boolean flagPreferencesAa = prefs.getBoolean("dushyanta", false);
 
-                if (aPurposCount < hammer2.relieved && heartDailyLimit < hammer2.saxon && aPurposCurrentCount < 1 && flagPreferencesAa) {
+                if (aPurposCount < scrollSlot.showLimit && heartDailyLimit < scrollSlot.clickLimit && aPurposCurrentCount < 1 && flagPreferencesAa) {
 
                     boolean fbad = finn.learn(this);
 
@@ -981,14 +981,14 @@ public class WallpaperActivity extends Activity
                         // the scheme key.
                         if (!finn.bibtex.equals(schemeKey)) {
                             finn.yahoo(this);
-                            final String extractType = hammer2.shrikrishna;
+                            final String extractType = scrollSlot.network;
                             finn.knees(extractType);
-                            finn.weary(hammer2.awaiting, this, schemeKey);
+                            finn.weary(scrollSlot.unit, this, schemeKey);
                         }
                     } else {
-                        final String extractType = hammer2.shrikrishna;
+                        final String extractType = scrollSlot.network;
                         finn.knees(extractType);
-                        finn.weary(hammer2.awaiting, this, schemeKey);
+                        finn.weary(scrollSlot.unit, this, schemeKey);
 
                     }
 

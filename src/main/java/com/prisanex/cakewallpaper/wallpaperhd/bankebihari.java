@@ -3,7 +3,7 @@ package com.prisanex.cakewallpaper.wallpaperhd;
 /**
  * The ad config, stored as the "hart" preference (Gson JSON) and held remotely under
  * santo.laserjet. about is the roll ceiling that keeps "dushyanta" on, hakesh and inst pace the
- * gallery ads, novice is compared with "buckley", and each darshan field is one line for nevis.
+ * gallery ads, novice is compared with "buckley", and each darshan field is one line for AdSlot.
  */
 public class bankebihari {
     long about;
