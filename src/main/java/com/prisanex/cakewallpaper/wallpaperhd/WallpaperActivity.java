@@ -198,7 +198,7 @@ public class WallpaperActivity extends Activity
 
         viewCount = 0;
 
-        finn.coaching(this);
+        Ads.init(this);
 
         Random rand = new Random();
         // nextInt needs limit > 0, which puts roll in 1..limit. With limit 100, roll is 1..100.
@@ -595,8 +595,8 @@ public class WallpaperActivity extends Activity
 
             AdSlot launchSlot = new AdSlot(currentConfig.darshan21);
 
-            long aPurposCount = finn.belongs(this, extractionKey);
-            final long hypDailyLimit = finn.maximizing(this, extractionKey);
+            long aPurposCount = Ads.showsToday(this, extractionKey);
+            final long hypDailyLimit = Ads.clicksToday(this, extractionKey);
             long aPurposCurrentCount = prefs.getLong("chakradhar", 0);
             final boolean flagPreferences = prefs.getBoolean("dushyanta", false);
 
@@ -604,15 +604,15 @@ public class WallpaperActivity extends Activity
             // and "dushyanta" on.
             if (aPurposCount < launchSlot.showLimit && hypDailyLimit < launchSlot.clickLimit && aPurposCurrentCount < 1 && flagPreferences) {
 
-                boolean networkStatus = finn.oppression(this, extractionKey, launchSlot.offset, launchSlot.frequency, launchSlot.limit);
+                boolean networkStatus = Ads.isDue(this, extractionKey, launchSlot.offset, launchSlot.frequency, launchSlot.limit);
 
                 if (networkStatus) {
 
                     final String extractType = launchSlot.network;
 
-                    finn.knees(extractType);
+                    Ads.setNetwork(extractType);
 
-                    finn.craft(launchSlot.unit, this, launchSlot.delay, extractionKey);
+                    Ads.loadAndShow(launchSlot.unit, this, launchSlot.delay, extractionKey);
 
                 }
             }
@@ -624,8 +624,8 @@ public class WallpaperActivity extends Activity
 
             AdSlot scrollSlot = new AdSlot(currentConfig.darshan22);
 
-            aPurposCount = finn.belongs(this, schemeKey);
-            final long scheme = finn.maximizing(this, schemeKey);
+            aPurposCount = Ads.showsToday(this, schemeKey);
+            final long scheme = Ads.clicksToday(this, schemeKey);
             aPurposCurrentCount = prefs.getLong("chakradhar", 0);
             final boolean flagPreferencesAa = prefs.getBoolean("dushyanta", false);
 
@@ -633,9 +633,9 @@ public class WallpaperActivity extends Activity
 
                 final String extractType = scrollSlot.network;
 
-                finn.knees(extractType);
+                Ads.setNetwork(extractType);
 
-                finn.weary(scrollSlot.unit, this, schemeKey);
+                Ads.preload(scrollSlot.unit, this, schemeKey);
 
             }
 
@@ -669,8 +669,8 @@ public class WallpaperActivity extends Activity
 
 
     /**
-     * Same gate as the darshan22 block in applyConfig. It also needs finn.oppression and
-     * finn.learn to succeed before finn.eats runs.
+     * Same gate as the darshan22 block in applyConfig. It also needs Ads.isDue and
+     * Ads.isPreloaded to succeed before Ads.showPreloaded runs.
      */
     private void maybeShowAd() {
 
@@ -684,18 +684,18 @@ public class WallpaperActivity extends Activity
 
         AdSlot scrollSlot = new AdSlot(currentConfig.darshan22);
 
-        long aPurposCount = finn.belongs(this, schemeKey);
-        long heartDailyLimit = finn.maximizing(this, schemeKey);
+        long aPurposCount = Ads.showsToday(this, schemeKey);
+        long heartDailyLimit = Ads.clicksToday(this, schemeKey);
         long aPurposCurrentCount = prefs.getLong("chakradhar", 0);
         boolean flagPreferencesAa = prefs.getBoolean("dushyanta", false);
 
         if (aPurposCount < scrollSlot.showLimit && heartDailyLimit < scrollSlot.clickLimit && aPurposCurrentCount < 1 && flagPreferencesAa) {
 
-            boolean condition1 = finn.oppression(this, schemeKey, scrollSlot.offset, scrollSlot.frequency, scrollSlot.limit);
+            boolean condition1 = Ads.isDue(this, schemeKey, scrollSlot.offset, scrollSlot.frequency, scrollSlot.limit);
 
-            if (condition1 && finn.learn(this)) {
+            if (condition1 && Ads.isPreloaded(this)) {
 
-                finn.eats(this, scrollSlot.delay, schemeKey);
+                Ads.showPreloaded(this, scrollSlot.delay, schemeKey);
 
             }
         }
@@ -905,7 +905,7 @@ public class WallpaperActivity extends Activity
 
     @Override
     protected void onDestroy() {
-        finn.yahoo(this);
+        Ads.release(this);
 
         super.onDestroy();
         // Cancelling here keeps a late onPostExecute from touching views of a destroyed activity.
@@ -967,28 +967,28 @@ public class WallpaperActivity extends Activity
 
                 AdSlot scrollSlot = new AdSlot(currentConfig.darshan22);
 
-                long aPurposCount = finn.belongs(this, schemeKey);
-                long heartDailyLimit = finn.maximizing(this, schemeKey);
+                long aPurposCount = Ads.showsToday(this, schemeKey);
+                long heartDailyLimit = Ads.clicksToday(this, schemeKey);
                 long aPurposCurrentCount = prefs.getLong("chakradhar", 0);
                 boolean flagPreferencesAa = prefs.getBoolean("dushyanta", false);
 
                 if (aPurposCount < scrollSlot.showLimit && heartDailyLimit < scrollSlot.clickLimit && aPurposCurrentCount < 1 && flagPreferencesAa) {
 
-                    boolean fbad = finn.learn(this);
+                    boolean fbad = Ads.isPreloaded(this);
 
                     if (fbad) {
-                        // When finn.learn reports true, nothing runs if finn.bibtex already equals
-                        // the scheme key.
-                        if (!finn.bibtex.equals(schemeKey)) {
-                            finn.yahoo(this);
+                        // When Ads.isPreloaded reports true, nothing runs if Ads.preloadKey already
+                        // equals the scheme key.
+                        if (!Ads.preloadKey.equals(schemeKey)) {
+                            Ads.release(this);
                             final String extractType = scrollSlot.network;
-                            finn.knees(extractType);
-                            finn.weary(scrollSlot.unit, this, schemeKey);
+                            Ads.setNetwork(extractType);
+                            Ads.preload(scrollSlot.unit, this, schemeKey);
                         }
                     } else {
                         final String extractType = scrollSlot.network;
-                        finn.knees(extractType);
-                        finn.weary(scrollSlot.unit, this, schemeKey);
+                        Ads.setNetwork(extractType);
+                        Ads.preload(scrollSlot.unit, this, schemeKey);
 
                     }
 
@@ -1022,7 +1022,7 @@ public class WallpaperActivity extends Activity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        finn.guns(requestCode, resultCode, data);
+        Ads.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

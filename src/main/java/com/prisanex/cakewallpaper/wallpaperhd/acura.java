@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 /**
- * The delay screen that finn.eats and finn.processor start for result. It shows the "nonlinear"
- * text and, once "filling" milliseconds have passed, returns RESULT_OK so that finn.guns shows
- * the ad.
+ * The delay screen that Ads.showPreloaded and Ads.showLoaded start for result. It shows the
+ * "nonlinear" text and, once "filling" milliseconds have passed, returns RESULT_OK so that
+ * Ads.onActivityResult shows the ad.
  */
 public class acura extends Activity {
 

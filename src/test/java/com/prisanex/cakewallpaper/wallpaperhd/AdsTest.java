@@ -49,11 +49,11 @@ public class AdsTest {
     public void adsShowAtStartOnScrollAndAfterTheDelayScreen() {
         WallpaperActivity activity = start(App.ads(LAUNCH_AD, "5,1500,5,0,1,101,admob,unit-b"));
         assertEquals("show unit-a", ShadowLog.getLogsForTag("AdMob").get(0).msg);
-        assertEquals(1, finn.belongs(activity, "launch"));
+        assertEquals(1, Ads.showsToday(activity, "launch"));
         assertEquals(1, App.prefs().getLong("moderation" + TODAY + "total", 0));
 
         scroll(activity, 10);
-        assertEquals(1, finn.belongs(activity, "browse"));
+        assertEquals(1, Ads.showsToday(activity, "browse"));
         Intent delay = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(1, shown("AdMob"));
         long opened = SystemClock.uptimeMillis();
@@ -91,24 +91,24 @@ public class AdsTest {
     @Test
     public void aUnityAdStillInitializingShowsAfterTheReadinessCheck() {
         WallpaperActivity activity = start(App.ads("", ""));
-        finn.knees("unity");
-        finn.craft("game#starting", activity, 0L, "launch");
-        finn.learn(activity);
+        Ads.setNetwork("unity");
+        Ads.loadAndShow("game#starting", activity, 0L, "launch");
+        Ads.isPreloaded(activity);
         App.settle();
         assertEquals("show starting", ShadowLog.getLogsForTag("UnityAds").get(0).msg);
     }
 
     @Test
-    public void oppressionPacesByOffsetFrequencyAndLimit() {
+    public void isDuePacesByOffsetFrequencyAndLimit() {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         StringBuilder calls = new StringBuilder();
         for (int i = 0; i < 7; i++) {
-            calls.append(finn.oppression(activity, "k", 2L, 3L, 5L) ? 'T' : 'F');
+            calls.append(Ads.isDue(activity, "k", 2L, 3L, 5L) ? 'T' : 'F');
         }
         assertEquals("FFTFFTF", calls.toString());
         App.prefs().edit().putLong("swarovskik", 5).commit();
-        finn.oppression(activity, "k", 2L, 3L, 5L);
-        assertFalse(finn.oppression(activity, "k", 2L, 3L, 5L));
+        Ads.isDue(activity, "k", 2L, 3L, 5L);
+        assertFalse(Ads.isDue(activity, "k", 2L, 3L, 5L));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class AdsTest {
     @Test
     public void onlyTheScreenThatAskedMayShowThePreloadedAd() {
         WallpaperActivity activity = start(App.ads("", SCROLL_AD));
-        assertTrue(finn.learn(activity));
-        assertFalse(finn.learn(Robolectric.buildActivity(obituaries.class).get()));
+        assertTrue(Ads.isPreloaded(activity));
+        assertFalse(Ads.isPreloaded(Robolectric.buildActivity(obituaries.class).get()));
     }
 }

@@ -18,15 +18,15 @@ import com.unity3d.ads.UnityAds;
 
 /**
  * Holds all ad state in static fields, so every activity shares one AdMob, one Facebook and one
- * Unity slot per path. craft loads and shows as soon as the ad is ready. weary only preloads, and
- * eats shows that ad later.
+ * Unity slot per path. loadAndShow loads and shows as soon as the ad is ready. preload only
+ * preloads, and showPreloaded shows that ad later.
  */
-public class finn {
-    public static String tunisia = "";
-    public static String assistants = "";
-    public static String franchise = "";
-    public static String arxiv = "";
-    public static InterstitialAd dilip;
+public class Ads {
+    public static String unityGameId = "";
+    public static String unityPlacement = "";
+    public static String preloadGameId = "";
+    public static String preloadPlacement = "";
+    public static InterstitialAd admobPreloaded;
     private static InterstitialAd admobInterstitial;
     private static com.facebook.ads.InterstitialAd fbInterstitialAlt;
     private static com.facebook.ads.InterstitialAd fbInterstitial;
@@ -35,14 +35,14 @@ public class finn {
     private static int requestCode;
     private static int requestCount;
     private static String lastPlacement;
-    public static String difference;
+    public static String shownPlacement;
     private static boolean deferredShow;
     private static Activity currentActivity;
     private static Context appContext;
     private static Context toastContext;
-    public static String duncan;
-    public static String bibtex;
-    public static String ekavir;
+    public static String showKey;
+    public static String preloadKey;
+    public static String lastKey;
     private static String admobNetwork;
     private static String facebookNetwork;
     private static String unityNetwork;
@@ -54,11 +54,11 @@ public class finn {
     private static String dateSeparator;
 
     /**
-     * The lowercased name is compared with equals to the names read in coaching, which are not
+     * The lowercased name is compared with equals to the names read in init, which are not
      * lowercased, so stored names must be lowercase to match. Until this runs, adNetwork is null
      * and every branch throws into its catch.
      */
-    public static void knees(String network) {
+    public static void setNetwork(String network) {
         adNetwork = network.toLowerCase();
     }
 
@@ -67,7 +67,7 @@ public class finn {
      * default, never null. It must run before any date key is built, because dateSeparator and
      * blank are set only here.
      */
-    public static void coaching(Activity activity) {
+    public static void init(Activity activity) {
         if (facebookNetwork == null) {
             prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
             requestCount = 0;
@@ -85,11 +85,11 @@ public class finn {
     }
 
     /**
-     * Returns today's "moderation" count for key_, which eats and processor raise once per show
-     * request. The key is "moderation" + yyyyMMdd + key_, so the count starts again at 0 each
-     * calendar day.
+     * Returns today's "moderation" count for key_, which showPreloaded and showLoaded raise once
+     * per show request. The key is "moderation" + yyyyMMdd + key_, so the count starts again at 0
+     * each calendar day.
      */
-    public static long belongs(Activity activity, String key_) {
+    public static long showsToday(Activity activity, String key_) {
         String key = "moderation" + new java.sql.Date(System.currentTimeMillis()).toString().replace(dateSeparator, blank) + key_;
         prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
         return Long.valueOf(prefs.getLong(key, 0));
@@ -97,9 +97,9 @@ public class finn {
 
     /**
      * Returns today's "dryers" count for key_, which the click and Unity finish callbacks raise.
-     * Keys follow the same per-day pattern as belongs.
+     * Keys follow the same per-day pattern as showsToday.
      */
-    public static long maximizing(Activity activity, String key_) {
+    public static long clicksToday(Activity activity, String key_) {
         String key = "dryers" + new java.sql.Date(System.currentTimeMillis()).toString().replace(dateSeparator, blank) + key_;
         prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
         return Long.valueOf(prefs.getLong(key, 0));
@@ -113,7 +113,7 @@ public class finn {
      * A null argument throws on unboxing. A frequency of 0 throws ArithmeticException once
      * currentCount exceeds offset.
      */
-    public static Boolean oppression(Activity activity, String key, Long offset, Long frequency, Long limit) {
+    public static Boolean isDue(Activity activity, String key, Long offset, Long frequency, Long limit) {
         prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
         SharedPreferences.Editor editor = prefs.edit();
         long currentCount = Long.valueOf(prefs.getLong("authorized" + key, 0)) + 1;
@@ -133,20 +133,20 @@ public class finn {
     }
 
     /**
-     * Loads one interstitial and shows it when ready. AdMob goes through processor, which honours
+     * Loads one interstitial and shows it when ready. AdMob goes through showLoaded, which honours
      * delay. Facebook calls show directly on load and ignores delay. Unity shows on its ready
      * callback. If the Unity placement is already ready, initialize is skipped and this call shows
      * nothing.
      */
-    public static void craft(String unitKey, Activity activity, final Long delay, final String adKey_) {
+    public static void loadAndShow(String unitKey, Activity activity, final Long delay, final String adKey_) {
         prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
         try {
             hostActivity = activity;
             toastContext = activity;
-            duncan = adKey_;
-            ekavir = duncan;
+            showKey = adKey_;
+            lastKey = showKey;
             lastPlacement = lastPlacement;
-            // learn returns false until craft or weary has run at least once.
+            // isPreloaded returns false until loadAndShow or preload has run at least once.
             requestCount = requestCount + 1;
             if (adNetwork.equals(admobNetwork)) {
                 admobInterstitial = new InterstitialAd(activity);
@@ -157,8 +157,8 @@ public class finn {
                     public void onAdLoaded() {
                         if (admobInterstitial != null) {
                             // Uses hostActivity as it is when the load finishes, which a later
-                            // craft or weary call may have replaced.
-                            processor(hostActivity, delay, adKey_);
+                            // loadAndShow or preload call may have replaced.
+                            showLoaded(hostActivity, delay, adKey_);
                         }
                     }
 
@@ -172,12 +172,12 @@ public class finn {
 
                     @Override
                     public void onAdLeftApplication() {
-                        // Adds one to today's "dryers" count twice: once under duncan and once
-                        // under the "hoop" string. duncan is read at callback time, so a later
-                        // craft call moves the count to its placement.
+                        // Adds one to today's "dryers" count twice: once under showKey and once
+                        // under the "hoop" string. showKey is read at callback time, so a later
+                        // loadAndShow call moves the count to its placement.
                         SharedPreferences.Editor editor = prefs.edit();
                         String dateSuffix = new java.sql.Date(System.currentTimeMillis()).toString();
-                        String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + duncan;
+                        String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + showKey;
                         long currentValue = prefs.getLong(keySuffix, 0);
                         editor.putLong(keySuffix, ++currentValue);
                         String networkKeySuffix = "dryers"+ dateSuffix.replace(dateSeparator, blank) + prefs.getString("hoop", blank);
@@ -231,7 +231,7 @@ public class finn {
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor editor = prefs.edit();
                         String dateSuffix = new java.sql.Date(System.currentTimeMillis()).toString();
-                        String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + duncan;
+                        String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + showKey;
                         long currentValue = prefs.getLong(keySuffix, 0);
                         editor.putLong(keySuffix, ++currentValue);
                         String networkKeySuffix = "dryers"+ dateSuffix.replace(dateSeparator, blank) + prefs.getString("hoop", blank);
@@ -248,21 +248,21 @@ public class finn {
                 });
                 fbInterstitialAlt.loadAd();
             } else if (adNetwork.equals(unityNetwork)) {
-                // unitKey must split on '#' into exactly two parts. For "abc#video", tunisia
-                // becomes "abc" and is passed to initialize, and assistants becomes "video", the
-                // placement that is shown. Any other part count loads nothing.
+                // unitKey must split on '#' into exactly two parts. For "abc#video", unityGameId
+                // becomes "abc" and is passed to initialize, and unityPlacement becomes "video",
+                // the placement that is shown. Any other part count loads nothing.
                 String[] unityArray = unitKey.split("#");
-                tunisia = "";
-                assistants = "";
+                unityGameId = "";
+                unityPlacement = "";
                 if (unityArray.length == 2) {
-                    tunisia = unityArray[0];
-                    assistants = unityArray[1];
-                    if (!UnityAds.isReady(assistants)) {
-                        UnityAds.initialize(hostActivity, tunisia, new IUnityAdsListener() {
+                    unityGameId = unityArray[0];
+                    unityPlacement = unityArray[1];
+                    if (!UnityAds.isReady(unityPlacement)) {
+                        UnityAds.initialize(hostActivity, unityGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String placementId) {
-                                if (placementId.equals(assistants)) {
-                                    UnityAds.show(hostActivity, assistants);
+                                if (placementId.equals(unityPlacement)) {
+                                    UnityAds.show(hostActivity, unityPlacement);
                                 }
                             }
 
@@ -279,7 +279,7 @@ public class finn {
                                     // update unity counts
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String dateSuffix = new java.sql.Date(System.currentTimeMillis()).toString();
-                                    String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + duncan;
+                                    String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + showKey;
                                     long currentValue = prefs.getLong(keySuffix, 0);
                                     editor.putLong(keySuffix, ++currentValue);
                                     String networkKeySuffix = "dryers"+ dateSuffix.replace(dateSeparator, blank) + prefs.getString("hoop", blank);
@@ -291,7 +291,7 @@ public class finn {
                                     // update unity counts
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String dateSuffix = new java.sql.Date(System.currentTimeMillis()).toString();
-                                    String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + duncan;
+                                    String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + showKey;
                                     long currentValue = prefs.getLong(keySuffix, 0);
                                     editor.putLong(keySuffix, ++currentValue);
                                     String networkKeySuffix = "dryers"+ dateSuffix.replace(dateSeparator, blank) + prefs.getString("hoop", blank);
@@ -326,23 +326,23 @@ public class finn {
     }
 
     /**
-     * Preloads only: onAdLoaded and the Unity ready callback do nothing. eats shows the ad later
-     * through combines with deferredShow false, and learn reports whether it is loaded.
+     * Preloads only: onAdLoaded and the Unity ready callback do nothing. showPreloaded shows the ad
+     * later through show() with deferredShow false, and isPreloaded reports whether it is loaded.
      */
-    public static void weary(final String unitKey, final Activity activity, final String adKey_) {
+    public static void preload(final String unitKey, final Activity activity, final String adKey_) {
         prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
         try {
             hostActivity = activity;
             toastContext = activity;
             lastPlacement = lastPlacement;
-            bibtex = adKey_;
-            ekavir = adKey_;
+            preloadKey = adKey_;
+            lastKey = adKey_;
             requestCount = requestCount + 1;
             if (adNetwork.equals(admobNetwork)) {
-                dilip = new InterstitialAd(activity);
-                dilip.setAdUnitId(unitKey);
+                admobPreloaded = new InterstitialAd(activity);
+                admobPreloaded.setAdUnitId(unitKey);
                 adRequest = new AdRequest.Builder().build();
-                dilip.setAdListener(new AdListener() {
+                admobPreloaded.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
 
@@ -360,7 +360,7 @@ public class finn {
                     public void onAdLeftApplication() {
                         SharedPreferences.Editor editor = prefs.edit();
                         String dateSuffix = new java.sql.Date(System.currentTimeMillis()).toString();
-                        String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + bibtex;
+                        String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + preloadKey;
                         long currentValue = prefs.getLong(keySuffix, 0);
                         editor.putLong(keySuffix, ++currentValue);
                         String networkKeySuffix = "dryers"+ dateSuffix.replace(dateSeparator, blank) + prefs.getString("hoop", blank);
@@ -380,7 +380,7 @@ public class finn {
 
                     }
                 });
-                dilip.loadAd(adRequest);
+                admobPreloaded.loadAd(adRequest);
             } else if (adNetwork.equals(facebookNetwork)) {
                 fbInterstitial = new com.facebook.ads.InterstitialAd(activity, unitKey);
 
@@ -412,7 +412,7 @@ public class finn {
                     public void onAdClicked(Ad ad) {
                         SharedPreferences.Editor editor = prefs.edit();
                         String dateSuffix = new java.sql.Date(System.currentTimeMillis()).toString();
-                        String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + bibtex;
+                        String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + preloadKey;
                         long currentValue = prefs.getLong(keySuffix, 0);
                         editor.putLong(keySuffix, ++currentValue);
                         String networkKeySuffix = "dryers"+ dateSuffix.replace(dateSeparator, blank) + prefs.getString("hoop", blank);
@@ -430,13 +430,13 @@ public class finn {
                 fbInterstitial.loadAd();
             } else if (adNetwork.equals(unityNetwork)) {
                 String[] unityArray = unitKey.split("#");
-                franchise = "";
-                arxiv = "";
+                preloadGameId = "";
+                preloadPlacement = "";
                 if (unityArray.length == 2) {
-                    franchise = unityArray[0];
-                    arxiv = unityArray[1];
-                    if (!UnityAds.isReady(arxiv)) {
-                        UnityAds.initialize(hostActivity, franchise, new IUnityAdsListener() {
+                    preloadGameId = unityArray[0];
+                    preloadPlacement = unityArray[1];
+                    if (!UnityAds.isReady(preloadPlacement)) {
+                        UnityAds.initialize(hostActivity, preloadGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String placementId) {
 
@@ -453,7 +453,7 @@ public class finn {
                                     // update unity counts
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String dateSuffix = new java.sql.Date(System.currentTimeMillis()).toString();
-                                    String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + bibtex;
+                                    String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + preloadKey;
                                     long currentValue = prefs.getLong(keySuffix, 0);
                                     editor.putLong(keySuffix, ++currentValue);
                                     String networkKeySuffix = "dryers"+ dateSuffix.replace(dateSeparator, blank) + prefs.getString("hoop", blank);
@@ -465,7 +465,7 @@ public class finn {
                                     // update unity counts
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String dateSuffix = new java.sql.Date(System.currentTimeMillis()).toString();
-                                    String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + bibtex;
+                                    String keySuffix = "dryers" + dateSuffix.replace(dateSeparator, blank) + preloadKey;
                                     long currentValue = prefs.getLong(keySuffix, 0);
                                     editor.putLong(keySuffix, ++currentValue);
                                     String networkKeySuffix = "dryers"+ dateSuffix.replace(dateSeparator, blank) + prefs.getString("hoop", blank);
@@ -501,11 +501,11 @@ public class finn {
     }
 
     /**
-     * True only when a request has been made, the caller's activity class matches the one that
-     * made it, and weary's ad (dilip, fbInterstitial or the arxiv placement) is loaded. Activities
-     * are matched by class name, so two instances of one class pass.
+     * True only when a request has been made, the caller's activity class matches the one that made
+     * it, and preload's ad (admobPreloaded, fbInterstitial or the Unity preloadPlacement) is
+     * loaded. Activities are matched by class name, so two instances of one class pass.
      */
-    public static boolean learn(Activity activity) {
+    public static boolean isPreloaded(Activity activity) {
         if (hostActivity == null) {
             return false;
         }
@@ -524,10 +524,10 @@ public class finn {
                 return false;
             }
             if (adNetwork.equals(admobNetwork)) {
-                if (dilip == null) {
+                if (admobPreloaded == null) {
                     return false;
                 } else {
-                    return dilip.isLoaded();
+                    return admobPreloaded.isLoaded();
                 }
             } else if (adNetwork.equals(facebookNetwork)) {
                 if (fbInterstitial == null) {
@@ -536,7 +536,7 @@ public class finn {
                     return fbInterstitial.isAdLoaded();
                 }
             } else if (adNetwork.equals(unityNetwork)) {
-                return UnityAds.isReady(arxiv);
+                return UnityAds.isReady(preloadPlacement);
             } else {
                 if (prefs.getBoolean("wastes", false)) {
                     Toast.makeText(appContext, prefs.getString("expanding", blank), Toast.LENGTH_LONG).show();
@@ -552,11 +552,11 @@ public class finn {
     }
 
     /**
-     * Shows weary's ad. It requires a prior craft or weary; otherwise hostActivity is null and the
-     * call ends in the catch. Today's "moderation" counts are raised before the show is attempted,
-     * even if no ad is loaded.
+     * Shows preload's ad. It requires a prior loadAndShow or preload; otherwise hostActivity is
+     * null and the call ends in the catch. Today's "moderation" counts are raised before the show
+     * is attempted, even if no ad is loaded.
      */
-    public static void eats(Activity activity, long delay, String placement) {
+    public static void showPreloaded(Activity activity, long delay, String placement) {
         prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
         deferredShow = false;
         try {
@@ -571,7 +571,7 @@ public class finn {
                 return;
             }
 
-            difference = placement;
+            shownPlacement = placement;
 
             SharedPreferences.Editor editor = prefs.edit();
             String dateSuffix = new java.sql.Date(System.currentTimeMillis()).toString();
@@ -584,15 +584,15 @@ public class finn {
             editor.apply();
             prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
             if (delay != 0) {
-                // the ad is shown from guns once this activity returns
+                // the ad is shown from onActivityResult once this activity returns
                 Intent intent = new Intent(appContext, acura.class);
                 intent.putExtra("filling", delay);
                 intent.putExtra("nonlinear", prefs.getString("nonlinear", blank));
-                // The host activity must pass its onActivityResult into guns, or the delayed ad is
-                // never shown.
+                // The host activity must pass its onActivityResult into Ads.onActivityResult, or
+                // the delayed ad is never shown.
                 currentActivity.startActivityForResult(intent, requestCode);
             } else {
-                combines();
+                show();
             }
         } catch (Exception e) {
             Log.e("released", e.getMessage() + errorSuffix);
@@ -603,15 +603,15 @@ public class finn {
     }
 
     /**
-     * Shows craft's ad; deferredShow true makes combines pick admobInterstitial, fbInterstitialAlt
-     * or assistants. Called from the AdMob load callback, it counts one "moderation" request per
-     * loaded ad.
+     * Shows loadAndShow's ad; deferredShow true makes show() pick admobInterstitial,
+     * fbInterstitialAlt or unityPlacement. Called from the AdMob load callback, it counts one
+     * "moderation" request per loaded ad.
      */
-    public static void processor(Activity activity, long delay, String placement) {
+    public static void showLoaded(Activity activity, long delay, String placement) {
         prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
         deferredShow = true;
         try {
-            difference = placement;
+            shownPlacement = placement;
 
             SharedPreferences.Editor editor = prefs.edit();
             String dateSuffix = new java.sql.Date(System.currentTimeMillis()).toString();
@@ -624,16 +624,16 @@ public class finn {
             editor.apply();
             prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
             if (delay != 0) {
-                // Copies "prison" into "purposes" before the delay activity starts; combines later
+                // Copies "prison" into "purposes" before the delay activity starts; show later
                 // overwrites it with "medley" just before the show.
                 prefs.edit().putString("purposes", prefs.getString("prison", blank)).apply();
-                // the ad is shown from guns once this activity returns
+                // the ad is shown from onActivityResult once this activity returns
                 Intent intent = new Intent(toastContext, acura.class);
                 intent.putExtra("filling", delay);
                 intent.putExtra("nonlinear", prefs.getString("nonlinear", blank));
                 hostActivity.startActivityForResult(intent, requestCode);
             } else {
-                combines();
+                show();
             }
         } catch (Exception e) {
             if (prefs.getBoolean("wastes", false)) {
@@ -646,12 +646,12 @@ public class finn {
      * AdMob references are only dropped to null, since no destroy call is used. Facebook ads are
      * destroyed but the fields keep their references. Unity holds nothing to release.
      */
-    public static void yahoo(Activity activity) {
+    public static void release(Activity activity) {
         try {
             if (adNetwork != null) {
                 if (adNetwork.equals(admobNetwork)) {
-                    if (dilip != null) {
-                        dilip = null;
+                    if (admobPreloaded != null) {
+                        admobPreloaded = null;
                     }
                     if (admobInterstitial != null) {
                         admobInterstitial = null;
@@ -676,20 +676,20 @@ public class finn {
     }
 
     // delayed show
-    static void guns(final int requestCode_, final int resultCode, final Intent data) {
-        // Shows only for the request code read in coaching and RESULT_OK; a cancelled or foreign
+    static void onActivityResult(final int requestCode_, final int resultCode, final Intent data) {
+        // Shows only for the request code read in init and RESULT_OK; a cancelled or foreign
         // result skips the ad.
         if (requestCode_ == requestCode && resultCode == Activity.RESULT_OK) {
-            combines();
+            show();
         }
     }
 
     /**
-     * Shows whichever ad deferredShow selects: craft's when it is true, weary's when it is false.
-     * "purposes" is set from "medley" right before each show. The Unity branch calls show without
-     * checking readiness.
+     * Shows whichever ad deferredShow selects: loadAndShow's when it is true, preload's when it is
+     * false. "purposes" is set from "medley" right before each show. The Unity branch calls show
+     * without checking readiness.
      */
-    static void combines() {
+    static void show() {
         try {
             String purpose = prefs.getString("medley", blank);
             if (adNetwork.equals(admobNetwork)) {
@@ -699,9 +699,9 @@ public class finn {
                         admobInterstitial.show();
                     }
                 } else {
-                    if (dilip != null) {
+                    if (admobPreloaded != null) {
                         prefs.edit().putString("purposes", purpose).apply();
-                        dilip.show();
+                        admobPreloaded.show();
                     }
                 }
             } else if (adNetwork.equals(facebookNetwork)) {
@@ -719,10 +719,10 @@ public class finn {
             } else if (adNetwork.equals(unityNetwork)) {
                 if (deferredShow) {
                     prefs.edit().putString("purposes", purpose).apply();
-                    UnityAds.show(hostActivity, assistants);
+                    UnityAds.show(hostActivity, unityPlacement);
                 } else {
                     prefs.edit().putString("purposes", purpose).apply();
-                    UnityAds.show(hostActivity, arxiv);
+                    UnityAds.show(hostActivity, preloadPlacement);
                 }
             } else {
                 if (prefs.getBoolean("wastes", false)) {
