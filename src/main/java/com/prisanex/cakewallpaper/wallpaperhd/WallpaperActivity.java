@@ -97,7 +97,7 @@ public class WallpaperActivity extends Activity
     String purposeValue;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    bankebihari currentConfig;
+    AdConfig currentConfig;
     String empty;
     int viewCount = 0;
     long threshold;
@@ -110,16 +110,16 @@ public class WallpaperActivity extends Activity
     DatabaseReference dataRef;
     private Bitmap currentBitmap;
     private PreviewTask loadTask;
-    santo config;
-    santo fetched;
+    ConfigNode config;
+    ConfigNode fetched;
     boolean skipPreview;
     String mimeColumn;
     String dataColumn;
     String dateColumn;
     String pathSeparator;
     String currentResName;
-    bankebihari localConfig;
-    bankebihari newConfig;
+    AdConfig localConfig;
+    AdConfig newConfig;
     String expectedNovice;
     long roll;
     int permissionRequestCode;
@@ -285,13 +285,13 @@ public class WallpaperActivity extends Activity
         Gson gson = new Gson();
 
         String json = prefs.getString("hart", empty);
-        config = new santo();
+        config = new ConfigNode();
         storedThreshold = 0L;
         // A stored config counts only when "hart" is non-empty, and its threshold comes from
         // "lease".
         if (!json.equals(empty)) {
 
-            config.laserjet = gson.fromJson(json, bankebihari.class);
+            config.laserjet = gson.fromJson(json, AdConfig.class);
 
             storedThreshold = prefs.getLong("lease", 0);
             config.yadukumara = storedThreshold;
@@ -450,7 +450,7 @@ public class WallpaperActivity extends Activity
      */
     private void pushRemoteConfig() {
 
-        newConfig = new bankebihari();
+        newConfig = new AdConfig();
         newConfig.about = Long.parseLong(prefs.getString("riyaz", empty));
         newConfig.extract = 0;
         newConfig.hakesh = Long.parseLong(prefs.getString("rama", empty));
@@ -469,7 +469,7 @@ public class WallpaperActivity extends Activity
         newConfig.darshan41 = empty;
         newConfig.darshan42 = empty;
 
-        santo service = new santo();
+        ConfigNode service = new ConfigNode();
         service.yadukumara = threshold;
         service.laserjet = newConfig;
 
@@ -483,7 +483,7 @@ public class WallpaperActivity extends Activity
      */
     private void initLocalConfig() {
 
-        newConfig = new bankebihari();
+        newConfig = new AdConfig();
         newConfig.about = Long.parseLong(prefs.getString("riyaz", empty));
         newConfig.extract = 0;
         newConfig.hakesh = Long.parseLong(prefs.getString("rama", empty));
@@ -513,8 +513,8 @@ public class WallpaperActivity extends Activity
     }
 
     /**
-     * Reads the whole node as santo. A null result leaves the stored config untouched and applies
-     * nothing. A cancelled read always toasts, whatever "wastes" says.
+     * Reads the whole node as ConfigNode. A null result leaves the stored config untouched and
+     * applies nothing. A cancelled read always toasts, whatever "wastes" says.
      */
     private void fetchRemoteConfig() {
 
@@ -523,7 +523,7 @@ public class WallpaperActivity extends Activity
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 fetched = null;
-                fetched = dataSnapshot.getValue(santo.class);
+                fetched = dataSnapshot.getValue(ConfigNode.class);
 
                 if (fetched != null) {
 
@@ -564,7 +564,7 @@ public class WallpaperActivity extends Activity
     private void applyConfig() {
         String json = prefs.getString("hart", empty);
         Gson gson = new Gson();
-        currentConfig = gson.fromJson(json, bankebihari.class);
+        currentConfig = gson.fromJson(json, AdConfig.class);
 
         // A roll above "about" switches "dushyanta" off for this launch. With about 30, a roll of
         // 45 disables it and a roll of 12 keeps it.
@@ -676,7 +676,7 @@ public class WallpaperActivity extends Activity
 
         String json = prefs.getString("hart", empty);
         Gson gson = new Gson();
-        currentConfig = gson.fromJson(json, bankebihari.class);
+        currentConfig = gson.fromJson(json, AdConfig.class);
 
         if (currentConfig.darshan22 == null) {
             currentConfig.darshan22 = "";
@@ -1206,7 +1206,7 @@ public class WallpaperActivity extends Activity
             Gson gson;
             json = prefs.getString("hart", empty);
             gson = new Gson();
-            currentConfig = gson.fromJson(json, bankebihari.class);
+            currentConfig = gson.fromJson(json, AdConfig.class);
 
             if (currentConfig != null) {
                 if (interstitialCount == 0) {

@@ -39,7 +39,7 @@ public class AdsTest {
         }
     }
 
-    static WallpaperActivity start(santo node) {
+    static WallpaperActivity start(ConfigNode node) {
         App.playServices();
         App.node(node);
         return App.launch();
@@ -80,7 +80,7 @@ public class AdsTest {
         scroll(activity, 10);
         assertEquals("show fb-b", ShadowLog.getLogsForTag("FacebookAds").get(1).msg);
 
-        santo unity = App.ads("5,0,5,0,1,101,unity,game#video", "5,0,5,0,1,101,unity,game#video");
+        ConfigNode unity = App.ads("5,0,5,0,1,101,unity,game#video", "5,0,5,0,1,101,unity,game#video");
         unity.yadukumara = 102;
         activity = start(unity);
         assertEquals(1, shown("UnityAds"));
@@ -118,7 +118,7 @@ public class AdsTest {
         App.prefs().edit().clear().putLong("dryers" + TODAY + "launch", 5).commit();
         start(App.ads(LAUNCH_AD, SCROLL_AD));
         App.prefs().edit().clear().commit();
-        santo off = App.ads(LAUNCH_AD, SCROLL_AD);
+        ConfigNode off = App.ads(LAUNCH_AD, SCROLL_AD);
         off.laserjet.about = 0;
         start(off);
         assertFalse(App.prefs().getBoolean("dushyanta", true));
@@ -127,7 +127,7 @@ public class AdsTest {
 
     @Test
     public void aTesterSeesErrorsAndNoAds() {
-        santo tester = App.ads(LAUNCH_AD, SCROLL_AD);
+        ConfigNode tester = App.ads(LAUNCH_AD, SCROLL_AD);
         tester.laserjet.novice = "tester";
         start(tester);
         assertTrue(App.prefs().getBoolean("wastes", false));

@@ -24,14 +24,14 @@ class App {
     }
 
     /** Writes the remote node as an admin would; null empties it. */
-    static void node(santo value) {
+    static void node(ConfigNode value) {
         FirebaseDatabase.getInstance().getReference("config/cakewallpaper").setValue(value);
     }
 
-    static santo ads(String line21, String line22) {
-        santo node = new santo();
+    static ConfigNode ads(String line21, String line22) {
+        ConfigNode node = new ConfigNode();
         node.yadukumara = 101;
-        node.laserjet = new bankebihari();
+        node.laserjet = new AdConfig();
         node.laserjet.about = 100;
         node.laserjet.hakesh = 10;
         node.laserjet.novice = "user";

@@ -22,12 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 
-    static santo read() {
-        final santo[] node = new santo[1];
+    static ConfigNode read() {
+        final ConfigNode[] node = new ConfigNode[1];
         FirebaseDatabase.getInstance().getReference("config/cakewallpaper").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                node[0] = snapshot.getValue(santo.class);
+                node[0] = snapshot.getValue(ConfigNode.class);
             }
 
             @Override
@@ -38,12 +38,12 @@ public class RemoteConfigTest {
         return node[0];
     }
 
-    static bankebihari hart() {
-        return new Gson().fromJson(App.prefs().getString("hart", ""), bankebihari.class);
+    static AdConfig hart() {
+        return new Gson().fromJson(App.prefs().getString("hart", ""), AdConfig.class);
     }
 
-    static santo node(long threshold, long about) {
-        santo node = App.ads("", "");
+    static ConfigNode node(long threshold, long about) {
+        ConfigNode node = App.ads("", "");
         node.yadukumara = threshold;
         node.laserjet.about = about;
         return node;
@@ -54,7 +54,7 @@ public class RemoteConfigTest {
         App.node(null);
         App.playServices();
         App.launch();
-        santo seeded = read();
+        ConfigNode seeded = read();
         assertEquals(100, seeded.yadukumara);
         assertEquals(100, seeded.laserjet.about);
         assertEquals(20, seeded.laserjet.inst);
@@ -76,7 +76,7 @@ public class RemoteConfigTest {
 
     @Test
     public void localConfigAppliesWhenTheNodeSays999OrTheServerIsOutOfReach() {
-        bankebihari local = node(100, 0).laserjet;
+        AdConfig local = node(100, 0).laserjet;
         App.prefs().edit().putString("hart", new Gson().toJson(local)).putLong("lease", 100).commit();
         App.playServices();
         App.node(node(999, 100));

@@ -2,10 +2,11 @@ package com.prisanex.cakewallpaper.wallpaperhd;
 
 /**
  * The ad config, stored as the "hart" preference (Gson JSON) and held remotely under
- * santo.laserjet. about is the roll ceiling that keeps "dushyanta" on, hakesh and inst pace the
- * gallery ads, novice is compared with "buckley", and each darshan field is one line for AdSlot.
+ * ConfigNode.laserjet. about is the roll ceiling that keeps "dushyanta" on, hakesh and inst pace
+ * the gallery ads, novice is compared with "buckley", and each darshan field is one line for
+ * AdSlot.
  */
-public class bankebihari {
+public class AdConfig {
     long about;
     long extract;
     long hakesh;

@@ -4,7 +4,7 @@ package com.prisanex.cakewallpaper.wallpaperhd;
  * The remote config node: yadukumara is its threshold, stored locally as "lease", and laserjet
  * the config itself, stored locally as "hart".
  */
-public class santo {
+public class ConfigNode {
     long yadukumara;
-    bankebihari laserjet;
+    AdConfig laserjet;
 }
