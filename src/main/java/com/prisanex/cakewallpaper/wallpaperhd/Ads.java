@@ -34,7 +34,6 @@ public class Ads {
     private static Activity hostActivity;
     private static int requestCode;
     private static int requestCount;
-    private static String lastPlacement;
     public static String shownPlacement;
     private static boolean deferredShow;
     private static Activity currentActivity;
@@ -69,7 +68,7 @@ public class Ads {
      */
     public static void init(Activity activity) {
         if (facebookNetwork == null) {
-            prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+            prefs = activity.getSharedPreferences("brett", Context.MODE_PRIVATE);
             requestCount = 0;
             blank = "";
             errorSuffix = prefs.getString("cracks", blank);
@@ -91,8 +90,8 @@ public class Ads {
      */
     public static long showsToday(Activity activity, String key_) {
         String key = "moderation" + new java.sql.Date(System.currentTimeMillis()).toString().replace(dateSeparator, blank) + key_;
-        prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
-        return Long.valueOf(prefs.getLong(key, 0));
+        prefs = activity.getSharedPreferences("brett", Context.MODE_PRIVATE);
+        return prefs.getLong(key, 0);
     }
 
     /**
@@ -101,8 +100,8 @@ public class Ads {
      */
     public static long clicksToday(Activity activity, String key_) {
         String key = "dryers" + new java.sql.Date(System.currentTimeMillis()).toString().replace(dateSeparator, blank) + key_;
-        prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
-        return Long.valueOf(prefs.getLong(key, 0));
+        prefs = activity.getSharedPreferences("brett", Context.MODE_PRIVATE);
+        return prefs.getLong(key, 0);
     }
 
     /**
@@ -114,18 +113,18 @@ public class Ads {
      * currentCount exceeds offset.
      */
     public static Boolean isDue(Activity activity, String key, Long offset, Long frequency, Long limit) {
-        prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+        prefs = activity.getSharedPreferences("brett", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        long currentCount = Long.valueOf(prefs.getLong("authorized" + key, 0)) + 1;
+        long currentCount = prefs.getLong("authorized" + key, 0) + 1;
         editor.putLong("authorized" + key, currentCount);
         // apply writes to disk later, but updates the in-memory map at once, so the count read
         // back below already includes this call.
         editor.apply();
-        prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
-        Long successfulClicks = prefs.getLong("swarovski" + key, 0);
-        Long offsetHelper = currentCount - offset - 1;
+        prefs = activity.getSharedPreferences("brett", Context.MODE_PRIVATE);
+        long roll = prefs.getLong("swarovski" + key, 0);
+        long offsetHelper = currentCount - offset - 1;
 
-        if (currentCount > offset && offsetHelper % frequency == 0 && successfulClicks < limit) {
+        if (currentCount > offset && offsetHelper % frequency == 0 && roll < limit) {
             return true;
         }
 
@@ -139,13 +138,12 @@ public class Ads {
      * nothing.
      */
     public static void loadAndShow(String unitKey, Activity activity, final Long delay, final String adKey_) {
-        prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+        prefs = activity.getSharedPreferences("brett", Context.MODE_PRIVATE);
         try {
             hostActivity = activity;
             toastContext = activity;
             showKey = adKey_;
             lastKey = showKey;
-            lastPlacement = lastPlacement;
             // isPreloaded returns false until loadAndShow or preload has run at least once.
             requestCount = requestCount + 1;
             if (adNetwork.equals(admobNetwork)) {
@@ -184,7 +182,7 @@ public class Ads {
                         currentValue = prefs.getLong(networkKeySuffix, 0);
                         editor.putLong(networkKeySuffix, ++currentValue);
                         editor.apply();
-                        prefs = hostActivity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+                        prefs = hostActivity.getSharedPreferences("brett", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -238,7 +236,7 @@ public class Ads {
                         currentValue = prefs.getLong(networkKeySuffix, 0);
                         editor.putLong(networkKeySuffix, ++currentValue);
                         editor.apply();
-                        prefs = hostActivity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+                        prefs = hostActivity.getSharedPreferences("brett", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -286,7 +284,7 @@ public class Ads {
                                     currentValue = prefs.getLong(networkKeySuffix, 0);
                                     editor.putLong(networkKeySuffix, ++currentValue);
                                     editor.apply();
-                                    prefs = hostActivity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+                                    prefs = hostActivity.getSharedPreferences("brett", Context.MODE_PRIVATE);
                                 } else if (result == UnityAds.FinishState.ERROR) {
                                     // update unity counts
                                     SharedPreferences.Editor editor = prefs.edit();
@@ -298,7 +296,7 @@ public class Ads {
                                     currentValue = prefs.getLong(networkKeySuffix, 0);
                                     editor.putLong(networkKeySuffix, ++currentValue);
                                     editor.apply();
-                                    prefs = hostActivity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+                                    prefs = hostActivity.getSharedPreferences("brett", Context.MODE_PRIVATE);
                                 }
                             }
 
@@ -330,11 +328,10 @@ public class Ads {
      * later through show() with deferredShow false, and isPreloaded reports whether it is loaded.
      */
     public static void preload(final String unitKey, final Activity activity, final String adKey_) {
-        prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+        prefs = activity.getSharedPreferences("brett", Context.MODE_PRIVATE);
         try {
             hostActivity = activity;
             toastContext = activity;
-            lastPlacement = lastPlacement;
             preloadKey = adKey_;
             lastKey = adKey_;
             requestCount = requestCount + 1;
@@ -367,7 +364,7 @@ public class Ads {
                         currentValue = prefs.getLong(networkKeySuffix, 0);
                         editor.putLong(networkKeySuffix, ++currentValue);
                         editor.apply();
-                        prefs = hostActivity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+                        prefs = hostActivity.getSharedPreferences("brett", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -419,7 +416,7 @@ public class Ads {
                         currentValue = prefs.getLong(networkKeySuffix, 0);
                         editor.putLong(networkKeySuffix, ++currentValue);
                         editor.apply();
-                        prefs = hostActivity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+                        prefs = hostActivity.getSharedPreferences("brett", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -460,7 +457,7 @@ public class Ads {
                                     currentValue = prefs.getLong(networkKeySuffix, 0);
                                     editor.putLong(networkKeySuffix, ++currentValue);
                                     editor.apply();
-                                    prefs = hostActivity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+                                    prefs = hostActivity.getSharedPreferences("brett", Context.MODE_PRIVATE);
                                 } else if (result == UnityAds.FinishState.ERROR) {
                                     // update unity counts
                                     SharedPreferences.Editor editor = prefs.edit();
@@ -472,7 +469,7 @@ public class Ads {
                                     currentValue = prefs.getLong(networkKeySuffix, 0);
                                     editor.putLong(networkKeySuffix, ++currentValue);
                                     editor.apply();
-                                    prefs = hostActivity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+                                    prefs = hostActivity.getSharedPreferences("brett", Context.MODE_PRIVATE);
                                 }
                             }
 
@@ -514,7 +511,7 @@ public class Ads {
             return false;
         }
 
-        prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+        prefs = activity.getSharedPreferences("brett", Context.MODE_PRIVATE);
         if (!hostActivity.getLocalClassName().equals(activity.getLocalClassName())) {
             return false;
         }
@@ -557,7 +554,7 @@ public class Ads {
      * is attempted, even if no ad is loaded.
      */
     public static void showPreloaded(Activity activity, long delay, String placement) {
-        prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+        prefs = activity.getSharedPreferences("brett", Context.MODE_PRIVATE);
         deferredShow = false;
         try {
             currentActivity = activity;
@@ -582,7 +579,7 @@ public class Ads {
             currentValue = prefs.getLong(networkKeySuffix, 0);
             editor.putLong(networkKeySuffix, ++currentValue);
             editor.apply();
-            prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+            prefs = activity.getSharedPreferences("brett", Context.MODE_PRIVATE);
             if (delay != 0) {
                 // the ad is shown from onActivityResult once this activity returns
                 Intent intent = new Intent(appContext, acura.class);
@@ -608,7 +605,7 @@ public class Ads {
      * "moderation" request per loaded ad.
      */
     public static void showLoaded(Activity activity, long delay, String placement) {
-        prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+        prefs = activity.getSharedPreferences("brett", Context.MODE_PRIVATE);
         deferredShow = true;
         try {
             shownPlacement = placement;
@@ -622,7 +619,7 @@ public class Ads {
             currentValue = prefs.getLong(networkKeySuffix, 0);
             editor.putLong(networkKeySuffix, ++currentValue);
             editor.apply();
-            prefs = activity.getSharedPreferences("brett", 0); //Context.MODE_PRIVATE
+            prefs = activity.getSharedPreferences("brett", Context.MODE_PRIVATE);
             if (delay != 0) {
                 // Copies "prison" into "purposes" before the delay activity starts; show later
                 // overwrites it with "medley" just before the show.
