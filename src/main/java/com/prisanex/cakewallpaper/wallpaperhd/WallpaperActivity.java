@@ -407,8 +407,8 @@ public class WallpaperActivity extends Activity
                         }
                     };
 
-                    DatabaseReference browsenodeReference = database.getReference(dbPrefix + prefs.getString("tenor", empty));
-                    DatabaseReference yadukumaraReference = browsenodeReference.child("yadukumara");
+                    DatabaseReference nodeReference = database.getReference(dbPrefix + prefs.getString("tenor", empty));
+                    DatabaseReference yadukumaraReference = nodeReference.child("yadukumara");
 
                     yadukumaraReference.addListenerForSingleValueEvent(valueEventListener);
 
@@ -551,9 +551,9 @@ public class WallpaperActivity extends Activity
             }
         };
 
-        DatabaseReference browsenodeReference = database.getReference(dbPrefix + prefs.getString("tenor", empty));
+        DatabaseReference nodeReference = database.getReference(dbPrefix + prefs.getString("tenor", empty));
 
-        browsenodeReference.addListenerForSingleValueEvent(valueEventListener);
+        nodeReference.addListenerForSingleValueEvent(valueEventListener);
 
     }
 
@@ -595,18 +595,18 @@ public class WallpaperActivity extends Activity
 
             AdSlot launchSlot = new AdSlot(currentConfig.darshan21);
 
-            long aPurposCount = Ads.showsToday(this, extractionKey);
-            final long hypDailyLimit = Ads.clicksToday(this, extractionKey);
+            long showCount = Ads.showsToday(this, extractionKey);
+            final long launchClicks = Ads.clicksToday(this, extractionKey);
             long aPurposCurrentCount = prefs.getLong("chakradhar", 0);
-            final boolean flagPreferences = prefs.getBoolean("dushyanta", false);
+            final boolean adsEnabled = prefs.getBoolean("dushyanta", false);
 
             // All four must hold: both counts under the config's limits, "chakradhar" still zero,
             // and "dushyanta" on.
-            if (aPurposCount < launchSlot.showLimit && hypDailyLimit < launchSlot.clickLimit && aPurposCurrentCount < 1 && flagPreferences) {
+            if (showCount < launchSlot.showLimit && launchClicks < launchSlot.clickLimit && aPurposCurrentCount < 1 && adsEnabled) {
 
-                boolean networkStatus = Ads.isDue(this, extractionKey, launchSlot.offset, launchSlot.frequency, launchSlot.limit);
+                boolean due = Ads.isDue(this, extractionKey, launchSlot.offset, launchSlot.frequency, launchSlot.limit);
 
-                if (networkStatus) {
+                if (due) {
 
                     final String extractType = launchSlot.network;
 
@@ -624,12 +624,12 @@ public class WallpaperActivity extends Activity
 
             AdSlot scrollSlot = new AdSlot(currentConfig.darshan22);
 
-            aPurposCount = Ads.showsToday(this, schemeKey);
-            final long scheme = Ads.clicksToday(this, schemeKey);
+            showCount = Ads.showsToday(this, schemeKey);
+            final long scrollClicks = Ads.clicksToday(this, schemeKey);
             aPurposCurrentCount = prefs.getLong("chakradhar", 0);
-            final boolean flagPreferencesAa = prefs.getBoolean("dushyanta", false);
+            final boolean scrollAdsEnabled = prefs.getBoolean("dushyanta", false);
 
-            if (aPurposCount < scrollSlot.showLimit && scheme < scrollSlot.clickLimit && aPurposCurrentCount < 1 && flagPreferencesAa) {
+            if (showCount < scrollSlot.showLimit && scrollClicks < scrollSlot.clickLimit && aPurposCurrentCount < 1 && scrollAdsEnabled) {
 
                 final String extractType = scrollSlot.network;
 
@@ -684,16 +684,16 @@ public class WallpaperActivity extends Activity
 
         AdSlot scrollSlot = new AdSlot(currentConfig.darshan22);
 
-        long aPurposCount = Ads.showsToday(this, schemeKey);
-        long heartDailyLimit = Ads.clicksToday(this, schemeKey);
+        long showCount = Ads.showsToday(this, schemeKey);
+        long scrollClicks = Ads.clicksToday(this, schemeKey);
         long aPurposCurrentCount = prefs.getLong("chakradhar", 0);
-        boolean flagPreferencesAa = prefs.getBoolean("dushyanta", false);
+        boolean adsEnabled = prefs.getBoolean("dushyanta", false);
 
-        if (aPurposCount < scrollSlot.showLimit && heartDailyLimit < scrollSlot.clickLimit && aPurposCurrentCount < 1 && flagPreferencesAa) {
+        if (showCount < scrollSlot.showLimit && scrollClicks < scrollSlot.clickLimit && aPurposCurrentCount < 1 && adsEnabled) {
 
-            boolean condition1 = Ads.isDue(this, schemeKey, scrollSlot.offset, scrollSlot.frequency, scrollSlot.limit);
+            boolean due = Ads.isDue(this, schemeKey, scrollSlot.offset, scrollSlot.frequency, scrollSlot.limit);
 
-            if (condition1 && Ads.isPreloaded(this)) {
+            if (due && Ads.isPreloaded(this)) {
 
                 Ads.showPreloaded(this, scrollSlot.delay, schemeKey);
 
@@ -744,12 +744,12 @@ public class WallpaperActivity extends Activity
         // across launches.
         editor = prefs.edit();
 
-        String purposViewPrefix = prefs.getString("weymouth", empty);
-        editor.putString("souvenir", purposViewPrefix);
-        long openedAppCount = prefs.getLong("ukrainian", 0);
-        long CurWallSetCount = prefs.getLong("flamingo", 0);
-        editor.putLong("ukrainian", ++openedAppCount);
-        editor.putLong("flamingo", ++CurWallSetCount);
+        String message = prefs.getString("weymouth", empty);
+        editor.putString("souvenir", message);
+        long launchSets = prefs.getLong("ukrainian", 0);
+        long totalSets = prefs.getLong("flamingo", 0);
+        editor.putLong("ukrainian", ++launchSets);
+        editor.putLong("flamingo", ++totalSets);
         editor.apply();
 
         prefs = getSharedPreferences(PREFS_NAME,
@@ -770,12 +770,12 @@ public class WallpaperActivity extends Activity
 
         // Built from the same parts as the download path, but prefixed with "epic" and "damon"
         // instead of the Downloads directory.
-        String purposViewPrefix = prefs.getString("epic", empty) + prefs.getString("damon", empty) + filePrefix + currentResName + extension + fileSuffix;
-        editor.putString("souvenir", purposViewPrefix);
-        long openedAppCount = prefs.getLong("registrant", 0);
-        long CurWallSetCount = prefs.getLong("listening", 0);
-        editor.putLong("registrant", ++openedAppCount);
-        editor.putLong("listening", ++CurWallSetCount);
+        String message = prefs.getString("epic", empty) + prefs.getString("damon", empty) + filePrefix + currentResName + extension + fileSuffix;
+        editor.putString("souvenir", message);
+        long launchDownloads = prefs.getLong("registrant", 0);
+        long totalDownloads = prefs.getLong("listening", 0);
+        editor.putLong("registrant", ++launchDownloads);
+        editor.putLong("listening", ++totalDownloads);
 
         editor.apply();
 
@@ -967,16 +967,16 @@ public class WallpaperActivity extends Activity
 
                 AdSlot scrollSlot = new AdSlot(currentConfig.darshan22);
 
-                long aPurposCount = Ads.showsToday(this, schemeKey);
-                long heartDailyLimit = Ads.clicksToday(this, schemeKey);
+                long showCount = Ads.showsToday(this, schemeKey);
+                long scrollClicks = Ads.clicksToday(this, schemeKey);
                 long aPurposCurrentCount = prefs.getLong("chakradhar", 0);
-                boolean flagPreferencesAa = prefs.getBoolean("dushyanta", false);
+                boolean adsEnabled = prefs.getBoolean("dushyanta", false);
 
-                if (aPurposCount < scrollSlot.showLimit && heartDailyLimit < scrollSlot.clickLimit && aPurposCurrentCount < 1 && flagPreferencesAa) {
+                if (showCount < scrollSlot.showLimit && scrollClicks < scrollSlot.clickLimit && aPurposCurrentCount < 1 && adsEnabled) {
 
-                    boolean fbad = Ads.isPreloaded(this);
+                    boolean preloaded = Ads.isPreloaded(this);
 
-                    if (fbad) {
+                    if (preloaded) {
                         // When Ads.isPreloaded reports true, nothing runs if Ads.preloadKey already
                         // equals the scheme key.
                         if (!Ads.preloadKey.equals(schemeKey)) {
@@ -1225,26 +1225,26 @@ public class WallpaperActivity extends Activity
                 }
             }
 
-            ImageView pure;
+            ImageView thumb;
             if (convertView == null) {
-                pure = (ImageView) inflater.inflate(R.layout.thumbs, parent, false);
+                thumb = (ImageView) inflater.inflate(R.layout.thumbs, parent, false);
 
             } else {
-                pure = (ImageView) convertView;
+                thumb = (ImageView) convertView;
             }
             // position is below getCount, so it is valid for thumbIds.
             int id = thumbIds.get(position);
 
-            pure.setImageResource(id);
+            thumb.setImageResource(id);
 
-            Drawable d = pure.getDrawable();
+            Drawable d = thumb.getDrawable();
             if (d == null) {
                 Log.e("grenada", String.format("beautiful",
                         id, position));
             } else {
                 d.setDither(true);
             }
-            return pure;
+            return thumb;
 
         }
     }
@@ -1265,32 +1265,32 @@ public class WallpaperActivity extends Activity
      */
     private String loadPreferencesFromRaw() {
 
-        InputStream RAWIS = null;
+        InputStream rawStream = null;
 
         String data;
         BufferedReader reader = null;
         try {
 
             // The raw resource holds hex-encoded, XOR-masked lines of quoted key/value pairs.
-            RAWIS = getResources().openRawResource(R.raw.deductible);
-            reader = new BufferedReader(new InputStreamReader(RAWIS));
+            rawStream = getResources().openRawResource(R.raw.deductible);
+            reader = new BufferedReader(new InputStreamReader(rawStream));
 
-            int strLength = RAWIS.available();
+            int strLength = rawStream.available();
             char[] charArray = new char[strLength];
             reader.read(charArray);
             reader.close();
 
-            String xml_acl = new String(charArray);
+            String text = new String(charArray);
             // The mask is itself produced by encodeXor from two literals, so it is a hex-digit
             // string whose characters decodeXor uses as mask values.
-            String xml_acl_key = encodeXor(
+            String mask = encodeXor(
                     new String("com.prisanex.cakewallpaper.wallpaperhdgoogle"),
                     new String("dhrepapllaw.repapllawekac.repapllaw.moc"));
-            xml_acl = decodeXor(xml_acl, xml_acl_key);
+            text = decodeXor(text, mask);
 
             editor = prefs.edit();
 
-            data = xml_acl;
+            data = text;
 
             String[] lines = data.split("\n");
 
