@@ -173,7 +173,6 @@ public class WallpaperActivity extends Activity
         dataColumn = prefs.getString("starter", empty);
         dateColumn = prefs.getString("lyons", empty);
         mimeColumn = prefs.getString("vipul", empty);
-        egyptValue = prefs.getString("egypt", empty);
 
         positivesValue = prefs.getString("positives", empty);
         resourceType = prefs.getString("toshiba", empty);
@@ -184,7 +183,6 @@ public class WallpaperActivity extends Activity
         // parseLong and parseInt accept nothing else.
         threshold = Long.parseLong(prefs.getString("decisive", defaultNumber));
         period = Long.parseLong(prefs.getString("channel", defaultNumber));
-        limit = Integer.parseInt(prefs.getString("decisive", defaultNumber));
         limit = Integer.parseInt(prefs.getString("decisive", defaultNumber));
 
         int tc = 0;
@@ -202,8 +200,7 @@ public class WallpaperActivity extends Activity
 
         Random rand = new Random();
         // nextInt needs limit > 0, which puts roll in 1..limit. With limit 100, roll is 1..100.
-        int value = rand.nextInt(limit);
-        roll = value + 1;
+        roll = rand.nextInt(limit) + 1;
 
         // A fresh editor is needed because the one from onCreate was already applied by
         // loadPreferencesFromRaw.
@@ -220,49 +217,16 @@ public class WallpaperActivity extends Activity
         editor.putLong("registrant", 0);
         editor.putLong("romanian", 0);
 
-        Random rand1 = new Random();
-        int value1 = rand1.nextInt(limit);
-        int activeRand1 = value1 + 1;
         // Each purpose key gets its own independent draw in 1..limit, stored under "swarovski"
         // plus the key.
-        editor.putLong("swarovski" + shahidKey, activeRand1);
-
-
-        Random rand2 = new Random();
-        int value2 = rand2.nextInt(limit);
-        int activeRand2 = value2 + 1;
-        editor.putLong("swarovski" + flatbedKey, activeRand2);
-
-        Random rand3 = new Random();
-        int value3 = rand3.nextInt(limit);
-        int activeRand3 = value3 + 1;
-        editor.putLong("swarovski" + extractionKey, activeRand3);
-
-
-        Random rand4 = new Random();
-        int value4 = rand4.nextInt(limit);
-        int activeRand4 = value4 + 1;
-        editor.putLong("swarovski" + schemeKey, activeRand4);
-
-        Random rand5 = new Random();
-        int value5 = rand5.nextInt(limit);
-        int activeRand5 = value5 + 1;
-        editor.putLong("swarovski" + linenKey, activeRand5);
-
-        Random rand6 = new Random();
-        int value6 = rand6.nextInt(limit);
-        int activeRand6 = value6 + 1;
-        editor.putLong("swarovski" + remainingKey, activeRand6);
-
-        Random rand7 = new Random();
-        int value7 = rand7.nextInt(limit);
-        int activeRand7 = value7 + 1;
-        editor.putLong("swarovski" + commonlyKey, activeRand7);
-
-        Random rand8 = new Random();
-        int value8 = rand8.nextInt(limit);
-        int activeRand8 = value8 + 1;
-        editor.putLong("swarovski" + brightKey, activeRand8);
+        editor.putLong("swarovski" + shahidKey, rand.nextInt(limit) + 1);
+        editor.putLong("swarovski" + flatbedKey, rand.nextInt(limit) + 1);
+        editor.putLong("swarovski" + extractionKey, rand.nextInt(limit) + 1);
+        editor.putLong("swarovski" + schemeKey, rand.nextInt(limit) + 1);
+        editor.putLong("swarovski" + linenKey, rand.nextInt(limit) + 1);
+        editor.putLong("swarovski" + remainingKey, rand.nextInt(limit) + 1);
+        editor.putLong("swarovski" + commonlyKey, rand.nextInt(limit) + 1);
+        editor.putLong("swarovski" + brightKey, rand.nextInt(limit) + 1);
 
 
         // "dushyanta" is re-armed on every launch, and applyConfig may clear it again. "wastes"
@@ -357,7 +321,7 @@ public class WallpaperActivity extends Activity
 
                                 pushRemoteConfig();
 
-                                remoteThreshold = new Long(threshold);
+                                remoteThreshold = threshold;
 
                             }
 
@@ -407,10 +371,7 @@ public class WallpaperActivity extends Activity
                         }
                     };
 
-                    DatabaseReference nodeReference = database.getReference(dbPrefix + prefs.getString("tenor", empty));
-                    DatabaseReference yadukumaraReference = nodeReference.child("yadukumara");
-
-                    yadukumaraReference.addListenerForSingleValueEvent(valueEventListener);
+                    dataRef.addListenerForSingleValueEvent(valueEventListener);
 
                 }
 
@@ -522,7 +483,6 @@ public class WallpaperActivity extends Activity
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                fetched = null;
                 fetched = dataSnapshot.getValue(ConfigNode.class);
 
                 if (fetched != null) {
@@ -608,9 +568,7 @@ public class WallpaperActivity extends Activity
 
                 if (due) {
 
-                    final String extractType = launchSlot.network;
-
-                    Ads.setNetwork(extractType);
+                    Ads.setNetwork(launchSlot.network);
 
                     Ads.loadAndShow(launchSlot.unit, this, launchSlot.delay, extractionKey);
 
@@ -631,9 +589,7 @@ public class WallpaperActivity extends Activity
 
             if (showCount < scrollSlot.showLimit && scrollClicks < scrollSlot.clickLimit && aPurposCurrentCount < 1 && scrollAdsEnabled) {
 
-                final String extractType = scrollSlot.network;
-
-                Ads.setNetwork(extractType);
+                Ads.setNetwork(scrollSlot.network);
 
                 Ads.preload(scrollSlot.unit, this, schemeKey);
 
@@ -799,13 +755,11 @@ public class WallpaperActivity extends Activity
                 break;
             case R.id.kapish:
 
-                int android_version = Build.VERSION.SDK_INT;
                 // API 23 and later grant storage permission at run time. Older versions grant it
                 // at install.
-                if (android_version > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
-                    boolean result = hasStoragePermission();
-                    if (result) {
+                    if (hasStoragePermission()) {
                         shareWallpaper(gallery.getSelectedItemPosition());
                     } else {
 
@@ -825,11 +779,9 @@ public class WallpaperActivity extends Activity
 
             case R.id.anarchy:
 
-                android_version = Build.VERSION.SDK_INT;
-                if (android_version > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
-                    boolean result = hasStoragePermission();
-                    if (result) {
+                    if (hasStoragePermission()) {
 
 
                         // A failed copy is not recorded.
@@ -940,11 +892,7 @@ public class WallpaperActivity extends Activity
         // Counts resumes of this instance only. The first resume follows onCreate and does
         // nothing.
         resumeCount++;
-        String purpos = prefs.getString("purposes", empty);
         boolean actionFlag = false;
-        boolean PurposPrevDate = purpos.equals(previousPurpose);
-
-        Long PurposCount = resumeCount;
 
         // From the second resume on, actionFlag is always true.
         if (resumeCount > 1) {
@@ -981,13 +929,11 @@ public class WallpaperActivity extends Activity
                         // equals the scheme key.
                         if (!Ads.preloadKey.equals(schemeKey)) {
                             Ads.release(this);
-                            final String extractType = scrollSlot.network;
-                            Ads.setNetwork(extractType);
+                            Ads.setNetwork(scrollSlot.network);
                             Ads.preload(scrollSlot.unit, this, schemeKey);
                         }
                     } else {
-                        final String extractType = scrollSlot.network;
-                        Ads.setNetwork(extractType);
+                        Ads.setNetwork(scrollSlot.network);
                         Ads.preload(scrollSlot.unit, this, schemeKey);
 
                     }
@@ -1267,7 +1213,6 @@ public class WallpaperActivity extends Activity
 
         InputStream rawStream = null;
 
-        String data;
         BufferedReader reader = null;
         try {
 
@@ -1284,15 +1229,13 @@ public class WallpaperActivity extends Activity
             // The mask is itself produced by encodeXor from two literals, so it is a hex-digit
             // string whose characters decodeXor uses as mask values.
             String mask = encodeXor(
-                    new String("com.prisanex.cakewallpaper.wallpaperhdgoogle"),
-                    new String("dhrepapllaw.repapllawekac.repapllaw.moc"));
+                    "com.prisanex.cakewallpaper.wallpaperhdgoogle",
+                    "dhrepapllaw.repapllawekac.repapllaw.moc");
             text = decodeXor(text, mask);
 
             editor = prefs.edit();
 
-            data = text;
-
-            String[] lines = data.split("\n");
+            String[] lines = text.split("\n");
 
             for (int index = 0; index < lines.length; index++) {
                 // For the line "a" = "b", the split gives ["", "a", " = ", "b"]. That is length 4,
@@ -1326,12 +1269,11 @@ public class WallpaperActivity extends Activity
     private void setupGallery() {
         viewCount = 0;
 
-        setContentView(R.layout.flowers);
         // Ids must be loaded before setAdapter, because getCount reads thumbIds.size().
         loadResourceIds();
         setContentView(R.layout.flowers);
 
-        gallery = (Gallery) findViewById(R.id.harkrishna);
+        gallery = findViewById(R.id.harkrishna);
         gallery.setAdapter(new ThumbnailAdapter(this));
         gallery.setOnItemSelectedListener(this);
         // With callbacks off during a fling, onItemSelected fires once the gallery settles, not
@@ -1340,7 +1282,7 @@ public class WallpaperActivity extends Activity
         findViewById(R.id.ranks).setOnClickListener(this);
         findViewById(R.id.anarchy).setOnClickListener(this);
         findViewById(R.id.kapish).setOnClickListener(this);
-        preview = (ImageView) findViewById(R.id.amen);
+        preview = findViewById(R.id.amen);
 
     }
 
@@ -1360,13 +1302,11 @@ public class WallpaperActivity extends Activity
 
         for (int i = 0; i < s.length(); i += 2) {
             int value = Integer.parseInt(s.substring(i, i + 2), 16);
-            int keychar = (int) key.charAt(i / 2);
+            int keychar = key.charAt(i / 2);
 
             value ^= keychar;
 
-            char valuechar = (char) value;
-
-            sbinary.append(Character.toString(valuechar));
+            sbinary.append((char) value);
         }
 
         return sbinary.toString();
@@ -1385,9 +1325,7 @@ public class WallpaperActivity extends Activity
             key += key;
         }
         for (int i = 0; i < s.length(); i++) {
-            Integer schar = (int) s.charAt(i);
-            Integer keychar = (int) key.charAt(i);
-            Integer charcxor = schar ^ keychar;
+            int charcxor = s.charAt(i) ^ key.charAt(i);
             String hstr = Integer.toHexString(charcxor);
             if (hstr.length() < 2) hstr = "0" + hstr;
             if (i == 0) result = hstr;
@@ -1399,14 +1337,12 @@ public class WallpaperActivity extends Activity
 
 
     private boolean isNetworkAvailable() {
-        Context context = this;
         ConnectivityManager cm =
-                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // No active network at all also counts as offline.
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 }

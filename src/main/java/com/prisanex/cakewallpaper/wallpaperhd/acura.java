@@ -17,7 +17,7 @@ public class acura extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acura);
-        TextView nonlinear = (TextView) findViewById(R.id.nonlinear);
+        TextView nonlinear = findViewById(R.id.nonlinear);
         nonlinear.setText(getIntent().getStringExtra("nonlinear"));
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -14,7 +14,7 @@ public class obituaries extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.obituaries);
-        TextView souvenir = (TextView) findViewById(R.id.souvenir);
+        TextView souvenir = findViewById(R.id.souvenir);
         souvenir.setText(getSharedPreferences("brett", MODE_PRIVATE).getString("souvenir", ""));
     }
 }
